@@ -31,7 +31,7 @@ public class BaiduPay implements FREFunction {
 		PayOrderInfo order = new PayOrderInfo();
 		order.setCooperatorOrderSerial(cooperatorOrderSerial);
 		order.setProductName(productName);
-		order.setTotalPriceCent((long) (money * 100));
+		order.setTotalPriceCent(Math.round(money * 100));
 		order.setRatio(1);
 		order.setExtInfo("");
 		BDGameSDK.pay(order, url, new IResponse<PayOrderInfo>() {
