@@ -24,7 +24,7 @@ public class ClickGuard {
 		}
 		long curTime = System.currentTimeMillis();
 		long delta = curTime - lastClickTime;
-		if (delta > 0 && delta < 1000) {
+		if (delta >= 0 && delta < 1000) {
 			return true;
 		} else {
 			lastClickTime = curTime;
