@@ -8,7 +8,7 @@ public class BDGameSDKSetting {
 	}
 
 	public enum Orientation {
-		PORTRAIT, LANDSCAPE
+		PORTRAIT
 	}
 
 	int appId;
