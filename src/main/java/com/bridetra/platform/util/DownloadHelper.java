@@ -76,12 +76,25 @@ public class DownloadHelper {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		if (pi != null) {
-			String versionStr = pi.versionName.replaceAll("\\.", "");
-			int neededVersion = Integer.valueOf(packageVersion.replaceAll("\\.", ""));
-
-			return Integer.valueOf(versionStr) >= neededVersion;
+			return isVersionAtLeast(pi.versionName, packageVersion);
 		}
 		return false;
+	}
+
+	/** 逐段比较版本号（如1.10.0高于1.9.0），每段取开头的数字，缺少的段按0计 */
+	private static boolean isVersionAtLeast(String version, String neededVersion) {
+		String[] parts = version.split("\\."), neededParts = neededVersion.split("\\.");
+		for (int i = 0; i < Math.max(parts.length, neededParts.length); i++) {
+			if (versionPart(parts, i) != versionPart(neededParts, i)) {
+				return versionPart(parts, i) > versionPart(neededParts, i);
+			}
+		}
+		return true;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+		return digits.length() > 0 ? Integer.parseInt(digits) : 0;
 	}
 
 	public static void downloadApk(final Context context, final String url, final Handler handler, final String apkPath) {
@@ -108,25 +121,26 @@ public class DownloadHelper {
 					long totalSize = response.getEntity().getContentLength();  
 					PreferenceHelper.getInstance(context).putLong("helpersize", totalSize);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-						InputStream inputStream = response.getEntity().getContent();
-						FileOutputStream fileOutputStream = new FileOutputStream(apkPath);
-						byte[] buffer = new byte[8192];
-						int length;
-						long downloadTotalSize = 0;
+						try (InputStream inputStream = response.getEntity().getContent();
+								FileOutputStream fileOutputStream = new FileOutputStream(apkPath)) {
+							byte[] buffer = new byte[8192];
+							int length;
+							long downloadTotalSize = 0;
 
-						while ((length = inputStream.read(buffer)) != -1) {
-							fileOutputStream.write(buffer, 0, length);
-							downloadTotalSize += length;
-							present = (int) ((downloadTotalSize * 100) / totalSize);// 计算百分比
-							Message message = new Message();
-							message.what = 1;
-							Bundle bundle = new Bundle();
-							bundle.putInt("present", present);
-							message.setData(bundle);
-							handler.sendMessage(message);// 发送下载进度消息
+							while ((length = inputStream.read(buffer)) != -1) {
+								fileOutputStream.write(buffer, 0, length);
+								downloadTotalSize += length;
+								if (totalSize > 0) {
+									present = (int) ((downloadTotalSize * 100) / totalSize);// 计算百分比
+								}
+								Message message = new Message();
+								message.what = 1;
+								Bundle bundle = new Bundle();
+								bundle.putInt("present", present);
+								message.setData(bundle);
+								handler.sendMessage(message);// 发送下载进度消息
+							}
 						}
-						fileOutputStream.close();
-						inputStream.close();
 						openApkFile(apkPath, context);
 					}
 				} catch (Exception e) {
@@ -169,9 +183,7 @@ public class DownloadHelper {
 				String version = pi.versionName;
 
 				if ("com.bridetra.game.helper".equals(packageName)) {
-					int currentVersion = Integer.valueOf(version.replaceAll("\\.", ""));
-					int requiredVersion = Integer.valueOf(shouldVersion.replaceAll("\\.", ""));
-					if (currentVersion >= requiredVersion) {
+					if (isVersionAtLeast(version, shouldVersion)) {
 						return true;
 					}
 				}
@@ -193,7 +205,7 @@ public class DownloadHelper {
 	}
 	
 	public static Thread getDownloadThread() {
-		if (downloadThread == null) { 
+		if (downloadThread == null || downloadThread.getState() == Thread.State.TERMINATED) {
 			downloadThread = new Thread(new Runnable() {
 				
 				@Override
@@ -210,15 +222,14 @@ public class DownloadHelper {
 						PreferenceHelper.getInstance(AppContext.getInstance().getContext()).putLong("helpersize", totalSize);
 						
 						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-							InputStream inputStream = response.getEntity().getContent();
-							FileOutputStream fileOutputStream = new FileOutputStream(getDownloadApkPath());
-							byte[] buffer = new byte[8192];
-							int length;
-							while ((length = inputStream.read(buffer)) != -1) {
-								fileOutputStream.write(buffer, 0, length);
+							try (InputStream inputStream = response.getEntity().getContent();
+									FileOutputStream fileOutputStream = new FileOutputStream(getDownloadApkPath())) {
+								byte[] buffer = new byte[8192];
+								int length;
+								while ((length = inputStream.read(buffer)) != -1) {
+									fileOutputStream.write(buffer, 0, length);
+								}
 							}
-							fileOutputStream.close();
-							inputStream.close();
 							openApkFile(getDownloadApkPath(), AppContext.getInstance().getContext());
 						}
 					} catch (Exception e) {

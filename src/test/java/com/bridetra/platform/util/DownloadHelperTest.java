@@ -90,6 +90,18 @@ public class DownloadHelperTest {
 	}
 
 	@Test
+	public void backgroundDownloadStartsAgainAfterAFailure() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppContext.getInstance().setContext(app);
+		DownloadHelper.setDownloadUrl(server.url("/missing.apk"));
+		DownloadHelper.startDownloadThread();
+		DownloadHelper.getDownloadThread().join(10000);
+		DownloadHelper.setDownloadUrl(server.url("/helper.apk"));
+		DownloadHelper.startDownloadThread();
+		assertDownloaded(DownloadHelper.getDownloadApkPath());
+	}
+
+	@Test
 	public void installApkOpensOnlyAnApk() throws Exception {
 		DownloadHelper.installApk(app, HELPER_APK);
 		assertEquals(APK_TYPE, shadowOf(app).getNextStartedActivity().getType());
