@@ -79,18 +79,8 @@ public class DownloadHelperTest {
 	}
 
 	@Test
-	public void backgroundDownloadFetchesToTheCachePath() throws Exception {
+	public void backgroundDownloadFetchesToTheCachePathAndStartsAgainAfterAFailure() throws Exception {
 		assertEquals("", DownloadHelper.getDownloadApkPath());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppContext.getInstance().setContext(app);
-		DownloadHelper.setDownloadUrl(server.url("/helper.apk"));
-		DownloadHelper.startDownloadThread();
-		assertTrue(DownloadHelper.getDownloadApkPath().endsWith("/download_cache/action.apk"));
-		assertDownloaded(DownloadHelper.getDownloadApkPath());
-	}
-
-	@Test
-	public void backgroundDownloadStartsAgainAfterAFailure() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppContext.getInstance().setContext(app);
 		DownloadHelper.setDownloadUrl(server.url("/missing.apk"));
@@ -98,6 +88,7 @@ public class DownloadHelperTest {
 		DownloadHelper.getDownloadThread().join(10000);
 		DownloadHelper.setDownloadUrl(server.url("/helper.apk"));
 		DownloadHelper.startDownloadThread();
+		assertTrue(DownloadHelper.getDownloadApkPath().endsWith("/download_cache/action.apk"));
 		assertDownloaded(DownloadHelper.getDownloadApkPath());
 	}
 
