@@ -26,8 +26,8 @@ public class BaiduContext extends FREContext implements  ActivityResultCallback,
 	}
 
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
+	public void onActivityResult(int requestCode, int resultCode,
+			Intent intent) {
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class BaiduContext extends FREContext implements  ActivityResultCallback,
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
+	public void onConfigurationChanged(Configuration configuration) {
 	}
 
 	@Override

@@ -28,32 +28,32 @@ public class BaiduInit implements FREFunction {
 		}
 
 		_context = context;
-		int APPID = 0;
-		String APPKEY = "";
+		int appId = 0;
+		String appKey = "";
 		boolean debug = true;
 		// 判断参数的有效性
 		try {
-			APPID = args[0].getAsInt();
-			APPKEY = args[1].getAsString();
+			appId = args[0].getAsInt();
+			appKey = args[1].getAsString();
 			debug = args[2].getAsBool();
 		} catch (Exception e) {
 			return null;
 		}
 
 		
-		BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
-		mBDGameSDKSetting.setAppID(APPID);
-		mBDGameSDKSetting.setAppKey(APPKEY);
+		BDGameSDKSetting setting = new BDGameSDKSetting();
+		setting.setAppID(appId);
+		setting.setAppKey(appKey);
 		if(debug)
 		{
-			mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.DEBUG);
+			setting.setDomain(BDGameSDKSetting.Domain.DEBUG);
 		}
 		else
 		{
-			mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+			setting.setDomain(BDGameSDKSetting.Domain.RELEASE);
 		}
-		mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
-		BDGameSDK.init(context.getActivity(), mBDGameSDKSetting, new IResponse<Void>() {
+		setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+		BDGameSDK.init(context.getActivity(), setting, new IResponse<Void>() {
 
 		@Override
 		public void onResponse(int resultCode, String resultDesc, Void extraData) {
