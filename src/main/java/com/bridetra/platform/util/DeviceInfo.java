@@ -73,7 +73,7 @@ public final class DeviceInfo {
 	
     public static void dial(Context context, String phoneNumber) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.DIAL");
+        intent.setAction(Intent.ACTION_DIAL);
         // DIAL only opens the dialer with the number filled in and does not place the call. The
         // number is appended unencoded.
         intent.setData(Uri.parse("tel:" + phoneNumber));

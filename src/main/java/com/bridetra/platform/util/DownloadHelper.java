@@ -102,15 +102,14 @@ public class DownloadHelper {
 
 			@Override
 			public void run() {
-				int present = 0;
+				int percent = 0;
 				HttpGet request = null;
 				try {
-					String requestUrl = url;
 					File downloadCacheFile = new File(Environment.getExternalStorageDirectory() + "/download_cache");
 					if (!downloadCacheFile.exists()) {
 						downloadCacheFile.mkdirs();
 					}
-					request = new HttpGet(requestUrl);
+					request = new HttpGet(url);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -131,12 +130,12 @@ public class DownloadHelper {
 								fileOutputStream.write(buffer, 0, length);
 								downloadTotalSize += length;
 								if (totalSize > 0) {
-									present = (int) ((downloadTotalSize * 100) / totalSize);// 计算百分比
+									percent = (int) ((downloadTotalSize * 100) / totalSize);// 计算百分比
 								}
 								Message message = new Message();
 								message.what = 1;
 								Bundle bundle = new Bundle();
-								bundle.putInt("present", present);
+								bundle.putInt("present", percent);
 								message.setData(bundle);
 								handler.sendMessage(message);// 发送下载进度消息
 							}
@@ -172,8 +171,8 @@ public class DownloadHelper {
 			String shouldVersion) {
 		File f = new File(path);
 		if (f.exists()) {
-			long temp = PreferenceHelper.getInstance(context).getLong("helpersize");
-			if (temp != f.length()) {
+			long savedSize = PreferenceHelper.getInstance(context).getLong("helpersize");
+			if (savedSize != f.length()) {
 				return false;
 			}
 			PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(path,
