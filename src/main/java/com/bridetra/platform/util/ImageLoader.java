@@ -103,15 +103,15 @@ public class ImageLoader {
 		return bitmap == null ? getFromSoftCache(url) : bitmap;
 	}
 
-	private Bitmap getFromSoftCache(String s) {
-		SoftReference<Bitmap> softreference = this.softCache.get(s);
+	private Bitmap getFromSoftCache(String url) {
+		SoftReference<Bitmap> softReference = this.softCache.get(url);
 		Bitmap bitmap = null;
-		if (softreference != null) {
-			bitmap = softreference.get();
+		if (softReference != null) {
+			bitmap = softReference.get();
 			// The bitmap was collected, so the stale entry is removed and later lookups go
 			// straight to a miss.
 			if (bitmap == null)
-				softCache.remove(s);
+				softCache.remove(url);
 		}
 		return bitmap;
 	}
@@ -163,15 +163,15 @@ public class ImageLoader {
 
 	/**
 	 * 保存图片进内存缓存
-	 * @param s 图片的地址
+	 * @param url 图片的地址
 	 * @param bitmap 将要保存的图片
 	 */
-	public void putBitmap(String s, Bitmap bitmap) {
+	public void putBitmap(String url, Bitmap bitmap) {
 		// A null key or bitmap is ignored, so the cache never holds nulls.
-		if (bitmap != null && s != null) {
+		if (bitmap != null && url != null) {
 			synchronized (memoryCache) {
 				// 添加到memoryCache中
-				memoryCache.put(s, bitmap);
+				memoryCache.put(url, bitmap);
 			}
 		}
 	}
