@@ -85,8 +85,9 @@ public class DownloadHelper {
 	private static boolean isVersionAtLeast(String version, String neededVersion) {
 		String[] parts = version.split("\\."), neededParts = neededVersion.split("\\.");
 		for (int i = 0; i < Math.max(parts.length, neededParts.length); i++) {
-			if (versionPart(parts, i) != versionPart(neededParts, i)) {
-				return versionPart(parts, i) > versionPart(neededParts, i);
+			int part = versionPart(parts, i), neededPart = versionPart(neededParts, i);
+			if (part != neededPart) {
+				return part > neededPart;
 			}
 		}
 		return true;
